@@ -55,8 +55,9 @@ public class Agent {
 		Map<Integer, Map<String, String>> attributes = new TreeMap<>();
 		Map<Integer, List<PropertyAntData>> properties = new HashMap<>();
 		for (String key : unit.stringPropertyNames()) {
-			int phase = Integer.parseInt(key.substring(0, key.indexOf('.')));
-			String name = key.substring(key.indexOf('.') + 1);
+			int dot = key.indexOf('.');
+			int phase = Integer.parseInt(key.substring(0, dot));
+			String name = key.substring(dot + 1);
 			Map<String, String> phaseAttributes = attributes.computeIfAbsent(phase, p -> new HashMap<>());
 			if (name.startsWith("property.")) //$NON-NLS-1$
 				properties.computeIfAbsent(phase, p -> new ArrayList<>())

@@ -70,7 +70,7 @@ public class AntInstallAdapterTest extends AdapterTestCase {
 			for (String given : level) {
 				assertTrue(install(data("antFile", "build.xml", "logFile", "ant.log", "logLevel", given)).isOK());
 				String log = Files.readString(new File(location, "ant.log").toPath());
-				int shown = given.equals("loud") ? 2 : Integer.parseInt(level[1]);
+				int shown = Integer.parseInt(level[1]);
 				for (int i = 0; i <= 4; i++)
 					assertEquals(given + " shows @" + i + "@", i <= shown, log.contains("@" + i + "@"));
 			}
