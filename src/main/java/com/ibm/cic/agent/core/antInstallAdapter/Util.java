@@ -145,7 +145,7 @@ public class Util {
 		
 		if (severity < 0) {
 			String uid = getStatusUid(project, antFile);
-			if (uid != null) {
+			if (uid != null && uid.length() > 0) {
 				// The last character is upper-cased and matched as a prefix of a level name, so
 				// "e" or "E" means ERROR.
 				String letter = uid.substring(uid.length()-1).toUpperCase();

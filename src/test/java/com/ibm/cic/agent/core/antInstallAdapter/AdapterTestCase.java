@@ -9,7 +9,9 @@ import com.ibm.cic.common.core.model.InstallableUnitPair;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +71,21 @@ public abstract class AdapterTestCase {
 
 	protected File buildFile(String targets) throws IOException {
 		return write("build.xml", "<project default='main'>" + targets + "</project>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** The files this process holds open, read from Linux's /proc. */
+	protected static List<String> openFiles() throws IOException {
+		List<String> files = new ArrayList<>();
+		try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Path.of("/proc/self/fd"))) { //$NON-NLS-1$
+			for (Path descriptor : descriptors) {
+				try {
+					files.add(Files.readSymbolicLink(descriptor).toString());
+				} catch (IOException e) {
+					// The listing's own descriptor may be gone by now.
+				}
+			}
+		}
+		return files;
 	}
 
 	protected static Map<String, String> data(String... namesAndValues) {

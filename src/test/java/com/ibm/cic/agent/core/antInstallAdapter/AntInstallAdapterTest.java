@@ -90,6 +90,10 @@ public class AntInstallAdapterTest extends AdapterTestCase {
 		status = install(data("antFile", "missing.xml"));
 		assertEquals(IStatus.ERROR, status.getSeverity());
 		assertTrue(status.getMessage().contains(new File(location, "missing.xml").getAbsolutePath()));
+
+		File log = new File(location, "ant.log");
+		assertEquals(IStatus.ERROR, install(data("antFile", "build.xml", "workingDirectory", "absent", "logFile", log.getPath())).getSeverity());
+		assertFalse("the log file is closed", openFiles().contains(log.getPath()));
 	}
 
 	@Test

@@ -31,5 +31,6 @@ public class UtilTest {
 
 		assertEquals(IStatus.ERROR, severity(null, null));
 		assertEquals(IStatus.ERROR, severity("x", "ABC0001X"));
+		assertEquals(IStatus.ERROR, severity(null, ""));
 	}
 }

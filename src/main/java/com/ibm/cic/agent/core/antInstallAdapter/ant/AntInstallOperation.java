@@ -146,7 +146,7 @@ public class AntInstallOperation extends PerformChildInstallOperation {
 	 * it after substitution: "scripts" with install location /opt/app becomes /opt/app/scripts,
 	 * which is then canonicalised.
 	 */
-	private String getAntWorkingDirectory() throws AbstractVariableSubstitution.VariableSubstitutionException {
+	private String getAntWorkingDirectory() throws CoreException {
 		File wdir;
 		String workingDirectory= data.getWorkingDirectory();
 		
@@ -173,7 +173,7 @@ public class AntInstallOperation extends PerformChildInstallOperation {
 		}
 		catch(Exception exc) {
 			// only happen when workingDir is invalid.
-			Util.coreException(exc.getMessage());
+			throw Util.coreException(exc, exc.getMessage());
 		}
 
 		return tempWDir;
@@ -188,154 +188,159 @@ public class AntInstallOperation extends PerformChildInstallOperation {
 	
 	protected IStatus doPerform(IProgressMonitor monitor) throws CoreException {
 		init();
-
-		String myAntFile= performVariableSubstitutions(data.getAntFile(), AbstractVariableSubstitution.AllowAbsolutePath.TRUE);
+		// The log stream init() opened is closed again however the rest fails.
+		try {
+			String myAntFile= performVariableSubstitutions(data.getAntFile(), AbstractVariableSubstitution.AllowAbsolutePath.TRUE);
 		 
-		Util.antDebug("Perform:" +myAntFile); //$NON-NLS-1$
+			Util.antDebug("Perform:" +myAntFile); //$NON-NLS-1$
 
-		String antTaskName= performVariableSubstitutions(data.getDescription());
-		if (antTaskName == null) {
-			antTaskName= MessageFormat.format(Messages.invoking_antfile, myAntFile);
-		}
-		// The approximate time is the total work for the task. The same amount is reported as
-		// worked after a successful target, which fills the bar.
-		monitor.beginTask(antTaskName, data.getApproximateTime());
-		monitor.subTask(" "); //$NON-NLS-1$
-		
-		File antAdapterFile = new File(myAntFile);
-		// The file is resolved against the working directory only for parsing. The ant.file user
-		// property keeps the substituted path as written.
-		if(!antAdapterFile.isAbsolute()) {
-			// When relative, finds ant file relative to ant working dir.
-			antAdapterFile = new File(getAntWorkingDirectory(), antAdapterFile.getPath());
-		}
-
-		Util.antDebug(antAdapterFile.getAbsolutePath());
-
-		Project p = new Project();
-		p.setUserProperty(Util.ANT_VAR_ANTFILE, myAntFile);
-		try {
-			p.setBasedir(getAntWorkingDirectory());
-		}
-		catch(BuildException be){
-			throw Util.coreException(be, be.getMessage());
-		}
-		
-		setProperties(p);
-		// ProgressEvent tasks reach this monitor through the AntProgress holder. The task
-		// definition is added before parsing so scripts can use it.
-		AntProgress.getInstance().setMonitor(monitor);
-		p.addTaskDefinition(ProgressEvent.getProgressTaskName(), ProgressEvent.class);
-		DefaultLogger consoleLogger = new DefaultLogger();
-		try{
-			// Ant's error and normal output share the one log file.
-			consoleLogger.setErrorPrintStream(ps_antlogfile);
-			consoleLogger.setOutputPrintStream(ps_antlogfile);
-			consoleLogger.setMessageOutputLevel(getLogLevel());
-		}
-		catch(Exception e){
-			log.error(e);
-			throw Util.coreException(e.getMessage());
-		}
-
-		// The logger is attached before fireBuildStarted so it sees the whole build.
-		p.addBuildListener(consoleLogger);
-		IStatus status = Status.OK_STATUS;
-		try {
-			Util.antDebug("monitor the real work");			 //$NON-NLS-1$
-			p.fireBuildStarted();
-			p.init();
-		
-			ProjectHelper helper = ProjectHelper.getProjectHelper();
-			// The helper is registered before parsing so tasks that look up ant.projectHelper find
-			// it.
-			p.addReference(Util.ANT_VAR_PROJHELPER, helper);
-			helper.parse(p, antAdapterFile);
-			// A null or empty execute target runs the project's default target.
-			if(data.getExecuteTarget() != null && data.getExecuteTarget().length() >0) {
-				p.executeTarget(data.getExecuteTarget());
-			} else {
-				p.executeTarget(p.getDefaultTarget());
+			String antTaskName= performVariableSubstitutions(data.getDescription());
+			if (antTaskName == null) {
+				antTaskName= MessageFormat.format(Messages.invoking_antfile, myAntFile);
 			}
-			
-			// settle up the progressbar
-			monitor.worked(data.getApproximateTime());
-			
-		}
-		catch (BuildException e) {
-			// Statuses the script declared through im.status.* properties take precedence over the
-			// exception. Only without them is the BuildException wrapped, with its file and line
-			// when Ant supplied a location.
-			status = Util.getStatus(p, antAdapterFile);
-			if (status == null) {
-				if (e.getLocation() != null) {
-					IStatus innerStatus = Statuses.ERROR.get(Messages.AntExceptionOriginalMessage, 
-							new Object[] {e.getLocalizedMessage(), e.getLocation().getFileName(), e.getLocation().getLineNumber()});
-					status = Util.antExceptionStatus(innerStatus, antAdapterFile);
-				} else { 
-					IStatus innerStatus = Statuses.ERROR.get(e.getLocalizedMessage(), new Object[0]);
-					status = Util.antExceptionStatus(innerStatus, antAdapterFile);
+			// The approximate time is the total work for the task. The same amount is reported as
+			// worked after a successful target, which fills the bar.
+			monitor.beginTask(antTaskName, data.getApproximateTime());
+			monitor.subTask(" "); //$NON-NLS-1$
+		
+			File antAdapterFile = new File(myAntFile);
+			// The file is resolved against the working directory only for parsing. The ant.file user
+			// property keeps the substituted path as written.
+			if(!antAdapterFile.isAbsolute()) {
+				// When relative, finds ant file relative to ant working dir.
+				antAdapterFile = new File(getAntWorkingDirectory(), antAdapterFile.getPath());
+			}
+
+			Util.antDebug(antAdapterFile.getAbsolutePath());
+
+			Project p = new Project();
+			p.setUserProperty(Util.ANT_VAR_ANTFILE, myAntFile);
+			try {
+				p.setBasedir(getAntWorkingDirectory());
+			}
+			catch(BuildException be){
+				throw Util.coreException(be, be.getMessage());
+			}
+		
+			setProperties(p);
+			// ProgressEvent tasks reach this monitor through the AntProgress holder. The task
+			// definition is added before parsing so scripts can use it.
+			AntProgress.getInstance().setMonitor(monitor);
+			p.addTaskDefinition(ProgressEvent.getProgressTaskName(), ProgressEvent.class);
+			DefaultLogger consoleLogger = new DefaultLogger();
+			try{
+				// Ant's error and normal output share the one log file.
+				consoleLogger.setErrorPrintStream(ps_antlogfile);
+				consoleLogger.setOutputPrintStream(ps_antlogfile);
+				consoleLogger.setMessageOutputLevel(getLogLevel());
+			}
+			catch(Exception e){
+				log.error(e);
+				throw Util.coreException(e.getMessage());
+			}
+
+			// The logger is attached before fireBuildStarted so it sees the whole build.
+			p.addBuildListener(consoleLogger);
+			IStatus status = Status.OK_STATUS;
+			try {
+				Util.antDebug("monitor the real work");			 //$NON-NLS-1$
+				p.fireBuildStarted();
+				p.init();
+		
+				ProjectHelper helper = ProjectHelper.getProjectHelper();
+				// The helper is registered before parsing so tasks that look up ant.projectHelper find
+				// it.
+				p.addReference(Util.ANT_VAR_PROJHELPER, helper);
+				helper.parse(p, antAdapterFile);
+				// A null or empty execute target runs the project's default target.
+				if(data.getExecuteTarget() != null && data.getExecuteTarget().length() >0) {
+					p.executeTarget(data.getExecuteTarget());
+				} else {
+					p.executeTarget(p.getDefaultTarget());
 				}
+			
+				// settle up the progressbar
+				monitor.worked(data.getApproximateTime());
+			
 			}
+			catch (BuildException e) {
+				// Statuses the script declared through im.status.* properties take precedence over the
+				// exception. Only without them is the BuildException wrapped, with its file and line
+				// when Ant supplied a location.
+				status = Util.getStatus(p, antAdapterFile);
+				if (status == null) {
+					if (e.getLocation() != null) {
+						IStatus innerStatus = Statuses.ERROR.get(Messages.AntExceptionOriginalMessage, 
+								new Object[] {e.getLocalizedMessage(), e.getLocation().getFileName(), e.getLocation().getLineNumber()});
+						status = Util.antExceptionStatus(innerStatus, antAdapterFile);
+					} else { 
+						IStatus innerStatus = Statuses.ERROR.get(e.getLocalizedMessage(), new Object[0]);
+						status = Util.antExceptionStatus(innerStatus, antAdapterFile);
+					}
+				}
 
-			throw new CoreException(status);
-		}
-		catch (Exception e) {
-			// Any other failure becomes an error status wrapped with the Ant file path.
-			status = Statuses.ERROR.get(e.getLocalizedMessage(), new Object[0]);
-			throw new CoreException(Util.antExceptionStatus(status, antAdapterFile));
-		}
-		finally {
-			if (status == null)
-				status = Status.OK_STATUS;
-			// On failure the build-finished event is fired while the stream is still open, so the
-			// logger can write the failure into the log file.
-			if (status.isOK()) {
-				ps_antlogfile.close();
-				p.fireBuildFinished(null);
-			} else {
-				p.fireBuildFinished(status.getException());
-				ps_antlogfile.close();
-				log.status(status);
+				throw new CoreException(status);
 			}
+			catch (Exception e) {
+				// Any other failure becomes an error status wrapped with the Ant file path.
+				status = Statuses.ERROR.get(e.getLocalizedMessage(), new Object[0]);
+				throw new CoreException(Util.antExceptionStatus(status, antAdapterFile));
+			}
+			finally {
+				if (status == null)
+					status = Status.OK_STATUS;
+				// On failure the build-finished event is fired while the stream is still open, so the
+				// logger can write the failure into the log file.
+				if (status.isOK()) {
+					ps_antlogfile.close();
+					p.fireBuildFinished(null);
+				} else {
+					p.fireBuildFinished(status.getException());
+					ps_antlogfile.close();
+					log.status(status);
+				}
 
-			monitor.done();
+				monitor.done();
 
-			// An empty log file is deleted. A non-empty one is logged as a link at a level
-			// matching the status severity.
-			if (antLogfile.exists()) {
-				if (antLogfile.length() == 0)
-					antLogfile.delete();
-				else {
-					try {
-						String href = antLogfile.toURI().toURL().toString();
-						String description = antTaskName;
-						// antTaskName is never null here, but it can be blank. The description
-						// then falls back to the link, or to the error message plus the link.
-						if (description == null || description.trim().length() == 0) {
-							// Use ANT log as description if one was not provided
-							if (status.isOK())
-								description = href;
-							else
-								description = MessageFormat.format(Messages.error_see_log, status.getMessage(), href);
+				// An empty log file is deleted. A non-empty one is logged as a link at a level
+				// matching the status severity.
+				if (antLogfile.exists()) {
+					if (antLogfile.length() == 0)
+						antLogfile.delete();
+					else {
+						try {
+							String href = antLogfile.toURI().toURL().toString();
+							String description = antTaskName;
+							// antTaskName is never null here, but it can be blank. The description
+							// then falls back to the link, or to the error message plus the link.
+							if (description == null || description.trim().length() == 0) {
+								// Use ANT log as description if one was not provided
+								if (status.isOK())
+									description = href;
+								else
+									description = MessageFormat.format(Messages.error_see_log, status.getMessage(), href);
+							}
+							switch(status.getSeverity()) {
+							case IStatus.WARNING:
+								log.log(ILogLevel.WARNING, href, description, null);
+								break;
+							case IStatus.ERROR:
+								log.log(ILogLevel.ERROR, href, description, null);
+								break;
+							default:
+								log.log(ILogLevel.INFO, href, description, null);
+							}
+						} catch (MalformedURLException e) {
+							throw Util.coreException(e, e.getMessage());
 						}
-						switch(status.getSeverity()) {
-						case IStatus.WARNING:
-							log.log(ILogLevel.WARNING, href, description, null);
-							break;
-						case IStatus.ERROR:
-							log.log(ILogLevel.ERROR, href, description, null);
-							break;
-						default:
-							log.log(ILogLevel.INFO, href, description, null);
-						}
-					} catch (MalformedURLException e) {
-						throw Util.coreException(e, e.getMessage());
 					}
 				}
 			}
-		}
 
-		return status;
+			return status;
+		}
+		finally {
+			ps_antlogfile.close();
+		}
 	}
 }

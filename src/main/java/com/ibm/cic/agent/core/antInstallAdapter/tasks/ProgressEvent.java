@@ -132,7 +132,7 @@ public class ProgressEvent extends Task {
 			// When both a key and a bundle are set, the bundle text replaces any literal message.
 			// A missing bundle or key fails the build.
 			if (messageKey != null && resourceBundle != null) {
-				ClassLoader classLoader;
+				ClassLoader classLoader = null;
 				try {
 					classLoader = getClassLoader();
 					ResourceBundle bundle = ResourceBundle.getBundle(resourceBundle, Locale.getDefault(), classLoader);
@@ -141,6 +141,16 @@ public class ProgressEvent extends Task {
 					}
 				} catch (MissingResourceException e) {
 					throw new BuildException(e);
+				} finally {
+					// A loader built over the classpath is this run's own. Closing it releases its jar
+					// files.
+					if (classpath != null && classLoader instanceof URLClassLoader) {
+						try {
+							((URLClassLoader) classLoader).close();
+						} catch (IOException ioe) {
+							throw new BuildException(ioe);
+						}
+					}
 				}
 			}
 			if (monitorMessage != null) {
