@@ -1,5 +1,6 @@
 package com.ibm.cic.agent.core.antInstallAdapter;
 
+import com.ibm.cic.agent.core.antInstallAdapter.api.AntProperties;
 import com.ibm.cic.agent.core.api.ILogger;
 import com.ibm.cic.agent.core.api.IMLogger;
 import com.ibm.cic.agent.core.api.IMStatuses;
@@ -72,9 +73,9 @@ public class Util {
 	 */
 	public static IStatus getStatus(Project project, File antFile) {
 		IStatus status = null;
-		String message = project.getProperty("im.status.message"); //$NON-NLS-1$
-		String explanation = project.getProperty("im.status.explanation"); //$NON-NLS-1$
-		String useraction = project.getProperty("im.status.useraction"); //$NON-NLS-1$
+		String message = project.getProperty(AntProperties.MESSAGE_PROPERTY_NAME);
+		String explanation = project.getProperty(AntProperties.EXPLANATION_PROPERTY_NAME);
+		String useraction = project.getProperty(AntProperties.USERACTION_PROPERTY_NAME);
 
 		// A missing severity is reported only when a message property exists, even a blank one.
 		int severity = getStatusSeverity(project, antFile, message != null);
@@ -97,15 +98,15 @@ public class Util {
 		} else {
 			ArrayList<String> definedProperties = new ArrayList<String>();
 			if (explanation != null)
-				definedProperties.add("im.status.explanation"); //$NON-NLS-1$
+				definedProperties.add(AntProperties.EXPLANATION_PROPERTY_NAME);
 			if (useraction != null)
-				definedProperties.add("im.status.useraction"); //$NON-NLS-1$
+				definedProperties.add(AntProperties.USERACTION_PROPERTY_NAME);
 			if (uid != null)
-				definedProperties.add("im.status.uid"); //$NON-NLS-1$
+				definedProperties.add(AntProperties.UID_PROPERTY_NAME);
 
 			if (definedProperties.size() > 0) {
 				ILogger logger = IMLogger.getLogger(Util.class, AntInstallAdapterPlugin.getDefault());
-				logger.warning(Messages.missing_status_message_property, "im.status.message", definedProperties.toString()); //$NON-NLS-1$
+				logger.warning(Messages.missing_status_message_property, AntProperties.MESSAGE_PROPERTY_NAME, definedProperties.toString());
 			}
 		}
 		return status;
@@ -116,8 +117,8 @@ public class Util {
 	 * logged.
 	 */
 	private static String getStatusUid(Project project, File antFile) {
-		String uid = project.getProperty("im.status.uid"); //$NON-NLS-1$
-		if (uid != null && !uid.matches("(.*)([E|W|I])")) { //$NON-NLS-1$
+		String uid = project.getProperty(AntProperties.UID_PROPERTY_NAME);
+		if (uid != null && !uid.matches(AntProperties.UID_PATTERN)) {
 			ILogger logger = IMLogger.getLogger(Util.class, AntInstallAdapterPlugin.getDefault());
 			logger.warning(IMStatuses.WARNING.get(Messages.BadUidFormat$uid, Messages.BadUidFormat$explanation, Messages.BadUidFormat$useraction,
 					0, Messages.BadUidFormat, new Object[] { antFile.getAbsolutePath(), uid }));
@@ -132,14 +133,14 @@ public class Util {
 	 */
 	public static int getStatusSeverity(Project project, File antFile, boolean warnIfNotSpecified) {
 		int severity = -1;
-		String severityValue = project.getProperty("im.status.severity"); //$NON-NLS-1$
+		String severityValue = project.getProperty(AntProperties.SEVERITY_PROPERTY_NAME);
 		if (severityValue != null && severityValue.length() > 1) {
 			String uppercaseSeverityValue = severityValue.toUpperCase();
-			if ("ERROR".equals(uppercaseSeverityValue)) //$NON-NLS-1$
+			if (AntProperties.ERROR_SEVERITY_VALUE.equals(uppercaseSeverityValue))
 				severity = IStatus.ERROR;
-			else if ("WARNING".equals(uppercaseSeverityValue)) //$NON-NLS-1$
+			else if (AntProperties.WARNING_SEVERITY_VALUE.equals(uppercaseSeverityValue))
 				severity = IStatus.WARNING;
-			else if ("INFO".equals(uppercaseSeverityValue)) //$NON-NLS-1$
+			else if (AntProperties.INFO_SEVERITY_VALUE.equals(uppercaseSeverityValue))
 				severity = IStatus.INFO;
 		}
 		
@@ -149,11 +150,11 @@ public class Util {
 				// The last character is upper-cased and matched as a prefix of a level name, so
 				// "e" or "E" means ERROR.
 				String letter = uid.substring(uid.length()-1).toUpperCase();
-				if ("ERROR".startsWith(letter)) //$NON-NLS-1$
+				if (AntProperties.ERROR_SEVERITY_VALUE.startsWith(letter))
 					severity = IStatus.ERROR; 
-				else if ("WARNING".startsWith(letter)) //$NON-NLS-1$
+				else if (AntProperties.WARNING_SEVERITY_VALUE.startsWith(letter))
 					severity = IStatus.WARNING;
-				else if ("INFO".startsWith(letter)) //$NON-NLS-1$
+				else if (AntProperties.INFO_SEVERITY_VALUE.startsWith(letter))
 					severity = IStatus.INFO;
 			}
 				
