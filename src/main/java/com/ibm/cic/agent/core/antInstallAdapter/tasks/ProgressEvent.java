@@ -90,8 +90,6 @@ public class ProgressEvent extends Task {
 	 * @throws BuildException
 	 */
 	private ClassLoader getClassLoader() throws BuildException {
-		URLClassLoader ucl = null;
-
 		FileReplicator javaFileReplicator = Agent.getInstance().getJavaFileReplicator();
 
 		// Build a loader over replicas of the classpath entries, else use the context loader
@@ -113,8 +111,7 @@ public class ProgressEvent extends Task {
 
 			// The context loader is the parent, so bundles it can see stay reachable alongside the
 			// listed entries.
-			ucl = new URLClassLoader(urls.toArray(new URL[urls.size()]), Thread.currentThread().getContextClassLoader());
-			return ucl;
+			return new URLClassLoader(urls.toArray(new URL[urls.size()]), Thread.currentThread().getContextClassLoader());
 		} else {
 			return Thread.currentThread().getContextClassLoader();
 		}
